@@ -261,7 +261,7 @@ class EditWorkoutActivity : AppCompatActivity() {
                 stepNameView.setTextColor(ContextCompat.getColor(applicationContext, R.color.black))
 
             val stepTimeView = view.findViewById(R.id.step_time) as TextView
-            stepTimeView.text = step.time.min.toString() + " : " + step.time.sec
+            stepTimeView.text = (if (isRest) step.rest else step.time).let { it.min.toString() + " : " + it.sec }
             if (isRest)
                 stepTimeView.setTextColor(ContextCompat.getColor(applicationContext, R.color.green))
             else
