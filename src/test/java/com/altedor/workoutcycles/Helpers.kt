@@ -17,8 +17,9 @@ fun work(name: String, min: Int, sec: Int) = StepInfo(name, StepTime(min, sec))
 fun rest(min: Int, sec: Int) = StepInfo("", StepTime(0, 0), StepTime(min, sec))
 
 /** Saves the workouts through the app's own model. */
-fun save(vararg workouts: Pair<String, List<StepInfo>>) = WorkOutModel(RuntimeEnvironment.getApplication()).apply {
-    workouts.forEach { addWorkOut(WorkOut(it.first, WorkOutSteps(it.second))) }
+fun save(vararg workouts: Pair<String, List<StepInfo>>) {
+    val model = WorkOutModel(RuntimeEnvironment.getApplication())
+    workouts.forEach { model.addWorkOut(WorkOut(it.first, WorkOutSteps(it.second))) }
 }
 
 fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -46,7 +46,7 @@ class MainActivityTest {
         val main = startMain()
         val about = clickToStart(main, main.findViewById(R.id.info), AboutActivity::class.java).get()
 
-        assertEquals("Version 1.0", about.findViewById<View>(android.R.id.content).text(R.id.app_version))
+        assertEquals("Version 1.0", about.window.decorView.text(R.id.app_version))
         assertEquals(1, about.findViewById<AdView>(R.id.banner).requestCount)
         about.findViewById<View>(R.id.back_arrow).performClick()
         assertTrue(about.isFinishing)

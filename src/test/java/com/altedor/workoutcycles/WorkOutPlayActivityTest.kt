@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,9 +25,10 @@ class WorkOutPlayActivityTest {
     private val model = WorkOutModel(RuntimeEnvironment.getApplication())
 
     /** Saves the workouts and opens the play screen as a tap on row index does. */
-    private fun open(index: Int, vararg workouts: Pair<String, List<StepInfo>>) = save(*workouts).let {
+    private fun open(index: Int, vararg workouts: Pair<String, List<StepInfo>>): ActivityController<WorkOutPlayActivity> {
+        save(*workouts)
         val main = startMain()
-        clickToStart(main, main.row(index), WorkOutPlayActivity::class.java)
+        return clickToStart(main, main.row(index), WorkOutPlayActivity::class.java)
     }
 
     private fun openTabata() = open(0, "Tabata" to listOf(work("jump", 0, 3), rest(0, 2)))
