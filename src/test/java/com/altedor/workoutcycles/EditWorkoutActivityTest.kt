@@ -64,7 +64,7 @@ class EditWorkoutActivityTest {
         val controller = Robolectric.buildActivity(EditWorkoutActivity::class.java).setup()
         val editor = controller.get()
         editor.findViewById<View>(R.id.add_tool).performClick()
-        assertEquals("Add step", dialog().window!!.decorView.text(R.id.title))
+        assertEquals("Add step", dialog().text(R.id.title))
         fillStep("  ", "1", "0")
         assertTrue(dialog().isShowing)
         fillStep("run", "0", "0")
@@ -106,10 +106,10 @@ class EditWorkoutActivityTest {
 
         rows.getChildAt(2).findViewById<View>(R.id.edit_step).performClick()
         assertTrue(dialog().findViewById<RadioButton>(R.id.rest_type).isChecked)
-        assertEquals(listOf("0", "30"), listOf(R.id.step_min, R.id.step_sec).map { dialog().window!!.decorView.text(it) })
+        assertEquals(listOf("0", "30"), listOf(R.id.step_min, R.id.step_sec).map { dialog().text(it) })
         dialog().click(R.id.cancel)
         rows.getChildAt(0).findViewById<View>(R.id.edit_step).performClick()
-        assertEquals("push", dialog().window!!.decorView.text(R.id.step_name))
+        assertEquals("push", dialog().text(R.id.step_name))
         fillStep("press", "1", "15")
         assertEquals("PRESS 1 : 15", editor.rows()[0])
 

@@ -43,3 +43,5 @@ fun Dialog.type(id: Int, text: String) {
 }
 
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+fun Dialog.text(id: Int) = window!!.decorView.text(id)

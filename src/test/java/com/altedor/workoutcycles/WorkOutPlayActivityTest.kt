@@ -57,7 +57,7 @@ class WorkOutPlayActivityTest {
 
         screen.findViewById<View>(R.id.steps).performClick()
         val list = dialog().findViewById<ViewGroup>(R.id.content)
-        assertEquals("Steps", dialog().window!!.decorView.text(R.id.title))
+        assertEquals("Steps", dialog().text(R.id.title))
         assertEquals(listOf("squat 01:30", "REST 00:45"),
             (0 until list.childCount).map { list.getChildAt(it).text(R.id.name) + " " + list.getChildAt(it).text(R.id.time) })
         assertEquals(ContextCompat.getColor(screen, R.color.green),
@@ -69,7 +69,7 @@ class WorkOutPlayActivityTest {
         val screen = open(1, "A" to listOf(work("a", 0, 5)), "B" to listOf(work("b", 0, 5))).get()
         val tool = screen.findViewById<ViewGroup>(R.id.toolbar_tools).getChildAt(0)
         tool.performClick()
-        assertEquals("Delete workout?", dialog().window!!.decorView.text(R.id.title))
+        assertEquals("Delete workout?", dialog().text(R.id.title))
         dialog().click(R.id.cancel)
         assertEquals(listOf("A", "B"), model.list().map { it.name })
         assertFalse(screen.isFinishing)
