@@ -310,10 +310,11 @@ class EditWorkoutActivity : AppCompatActivity() {
         val nameView = findViewById<TextView>(R.id.workout_name)
         val name = nameView.text
         // Saving happens on every pause and only with a non-blank name and at least one step. In
-        // edit mode the stored workout is replaced in place.
+        // edit mode, and after a new workout's first save, the stored workout is replaced in place.
         if (!name.isNullOrBlank() && steps.size > 0) {
             if (!isUpdateMode) {
-                model.addWorkOut(WorkOut(name.toString(), WorkOutSteps(steps)))
+                workoutIndex = model.addWorkOut(WorkOut(name.toString(), WorkOutSteps(steps)))
+                isUpdateMode = true
             } else if (workoutIndex >= 0) {
                 model.replaceAt(workoutIndex, WorkOut(name.toString(), WorkOutSteps(steps)))
             }

@@ -10,10 +10,11 @@ import org.json.JSONObject
  * array.
  */
 open class WorkOutModel(context: Context) : JsonSheet(context, "com.altedor.workout.DATA", "workout.data") {
-    fun addWorkOut(work: WorkOut) {
+    fun addWorkOut(work: WorkOut): Int {
         val array: JSONArray = workOutsJsonArray
         array.put(work.toJson())
         storeWorkouts(array)
+        return array.length() - 1
     }
 
     private fun storeWorkouts(array: JSONArray) {

@@ -108,9 +108,9 @@ class WorkOutPlayActivity : BannerEnabledActivity() {
                     )
                     val stepsListItemName = stepsListItem.findViewById<TextView>(R.id.name)
                     val name: String
-                    // In this list a step with any rest time is labelled REST in green; otherwise
-                    // its own name is shown.
-                    if (!item.rest.isZero()) {
+                    // As in the spinner, a step with no work time is labelled REST in green;
+                    // otherwise its own name is shown.
+                    if (item.time.isZero()) {
                         stepsListItemName.setTextColor(
                             ContextCompat.getColor(
                                 applicationContext,
@@ -382,7 +382,7 @@ class WorkOutPlayActivity : BannerEnabledActivity() {
                 // starts the next cycle from step 0.
                 if (index < workout.steps.steps.size) {
                 } else {
-                    if (repeatCount == 1) {
+                    if (repeatCount <= 1) {
                         playFinished()
                         hideWorkoutView()
                         return

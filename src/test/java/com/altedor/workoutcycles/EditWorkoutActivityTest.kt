@@ -40,13 +40,14 @@ class EditWorkoutActivityTest {
     private fun StepInfo.text() = "$name ${time.min}:${time.sec} ${rest.min}:${rest.sec}"
 
     @Test
-    fun `a workout made in the editor is saved on leaving and listed by the main screen`() {
+    fun `a workout made in the editor is saved on leaving, once after a return, and listed by the main screen`() {
         val main = startMain()
         val controller = clickToStart(main, main.findViewById(R.id.add_tool), EditWorkoutActivity::class.java)
         val editor = controller.get()
         assertEquals("New workout", editor.window.decorView.text(R.id.toolbar_title))
         editor.findViewById<TextView>(R.id.workout_name).text = "Morning"
         editor.addStep("run", "1", "30")
+        controller.pause().resume()
         editor.addStep(null, "0", "45")
         assertEquals(listOf("RUN 1 : 30", "REST 0 : 45"), editor.rows())
         val restName = editor.findViewById<ViewGroup>(R.id.steps_container).getChildAt(1).findViewById<TextView>(R.id.step_name)

@@ -51,14 +51,15 @@ class WorkOutPlayActivityTest {
 
     @Test
     fun `a row opens the workout's details, and the steps view lists each step with its time`() {
-        val screen = open(1, "A" to listOf(work("a", 0, 5)), "Legs" to listOf(work("squat", 1, 30), rest(0, 45))).get()
-        assertEquals(listOf("Workout", "Legs", "02:15", "2"),
+        val squat = StepInfo("squat", StepTime(1, 30), StepTime(0, 15))
+        val screen = open(1, "A" to listOf(work("a", 0, 5)), "Legs" to listOf(squat, rest(0, 45))).get()
+        assertEquals(listOf("Workout", "Legs", "02:30", "2"),
             listOf(R.id.toolbar_title, R.id.name, R.id.time, R.id.steps_count).map { screen.window.decorView.text(it) })
 
         screen.findViewById<View>(R.id.steps).performClick()
         val list = dialog().findViewById<ViewGroup>(R.id.content)
         assertEquals("Steps", dialog().text(R.id.title))
-        assertEquals(listOf("squat 01:30", "REST 00:45"),
+        assertEquals(listOf("squat 01:45", "REST 00:45"),
             (0 until list.childCount).map { list.getChildAt(it).text(R.id.name) + " " + list.getChildAt(it).text(R.id.time) })
         assertEquals(ContextCompat.getColor(screen, R.color.green),
             list.getChildAt(1).findViewById<TextView>(R.id.name).currentTextColor)

@@ -11,7 +11,8 @@ class RawMediaPlayer(val context: Context, val res: Int) {
     }
 
     fun stop(){
-        // After stop, start won't play again until the player is prepared.
+        // A stopped player won't play again until it is prepared, so its resources are released.
         player.stop()
+        player.release()
     }
 }
