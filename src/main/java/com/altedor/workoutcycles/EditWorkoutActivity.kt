@@ -34,8 +34,8 @@ class EditWorkoutActivity : AppCompatActivity() {
             showNewStepDialog()
         }
 
-        // The mode defaults to 1, and only 2 selects edit mode.
-        if (intent.getIntExtra("COM.MUSTA.WORKOUT_EDIT_MODE", 1) == 2) {
+        // The mode defaults to new, and only the update mode selects edit mode.
+        if (intent.getIntExtra(EXTRA_WORKOUT_EDIT_MODE, WORKOUT_EDIT_MODE_NEW) == WORKOUT_EDIT_MODE_UPDATE) {
             isUpdateMode = true
             val toolbarTitle = findViewById(R.id.toolbar_title) as TextView
             toolbarTitle.setText(resources.getString(R.string.edit_workout_title))
@@ -50,14 +50,14 @@ class EditWorkoutActivity : AppCompatActivity() {
 
     private fun showNewStepDialog() {
         // Constructing the dialog is enough, because its init block shows it.
-        StepEditDialog(2, callback = { info -> addNewStep(info.name, info.time, info.rest) })
+        StepEditDialog(DIALOG_TYPE_NEW, callback = { info -> addNewStep(info.name, info.time, info.rest) })
     }
 
     private fun initForEditMode() {
         // Edit mode expects the data extra to hold the workout as JSON text.
-        val workout = WorkOut(JSONObject(intent.getStringExtra("com.musta.workoutcycles.EXTRA.DATA")))
+        val workout = WorkOut(JSONObject(intent.getStringExtra(EXTRA_WORKOUT_DATA)))
         // If the index is missing it stays -1, and onPause then saves nothing.
-        workoutIndex = intent.getIntExtra("com.musta.workOUTS.INDEX", -1)
+        workoutIndex = intent.getIntExtra(EXTRA_WORKOUT_INDEX, -1)
 
         val nameView = findViewById<TextView>(R.id.workout_name)
         nameView.text = workout.name
@@ -68,27 +68,27 @@ class EditWorkoutActivity : AppCompatActivity() {
         }
     }
 
-    // type: 1 edits an existing step, 2 adds a new one
+    // type: DIALOG_TYPE_EDIT edits an existing step, DIALOG_TYPE_NEW adds a new one
     inner class StepEditDialog(val type: Int, var step: StepInfo = StepInfo("", StepTime(0, 0)), val callback: (StepInfo) -> Unit) {
 
         /**
          * Only an edited step with a non-zero rest time opens in the rest form. New steps always
          * start as work.
          */
-        var isRest: Boolean = (step.rest.sec != 0 || step.rest.min != 0) && type != 2
+        var isRest: Boolean = (step.rest.sec != 0 || step.rest.min != 0) && type != DIALOG_TYPE_NEW
 
         init {
             DialogHelper3(context = this@EditWorkoutActivity, layoutID = R.layout.dialog_view,
                     viewBuilder = { view: View, dialog: AlertDialog ->
                         val title = view.findViewById<TextView>(R.id.title)
                         title.text = when (type) {
-                            1 -> resources.getString(R.string.edit_step_dialog_title)
-                            2 -> resources.getString(R.string.add_step_dialog_title)
+                            DIALOG_TYPE_EDIT -> resources.getString(R.string.edit_step_dialog_title)
+                            DIALOG_TYPE_NEW -> resources.getString(R.string.add_step_dialog_title)
                             else -> ""
                         }
 
 
-                        updateView(view, view.findViewById(R.id.content) as ViewGroup, if (isRest) -2 else 12)
+                        updateView(view, view.findViewById(R.id.content) as ViewGroup, if (isRest) WORKOUT_STATE_REST else WORKOUT_STATE_WORK)
 
                         view.findViewById<View>(R.id.cancel).setOnClickListener { dialog.dismiss() }
                         view.findViewById<View>(R.id.ok).setOnClickListener {
@@ -125,10 +125,10 @@ class EditWorkoutActivity : AppCompatActivity() {
             ).show()
         }
 
-        // workoutState: -2 shows the rest form, 12 the work form
+        // workoutState: WORKOUT_STATE_REST shows the rest form, WORKOUT_STATE_WORK the work form
         fun updateView(view: View, container: ViewGroup, workoutState: Int) {
-            // Any state other than -2 selects the work form.
-            isRest = workoutState == -2
+            // Any state other than WORKOUT_STATE_REST selects the work form.
+            isRest = workoutState == WORKOUT_STATE_REST
             container.addView(layoutInflater.inflate(R.layout.add_intermidiate_step_dialog2, container, false))
 
             if (this.isRest) {
@@ -150,7 +150,7 @@ class EditWorkoutActivity : AppCompatActivity() {
                     // The old form is removed before updateView inflates a new one, so only one
                     // form is in the container at a time.
                     container.removeView(container.findViewById(R.id.inter_step_dialog_view))
-                    updateView(view, container, -2)
+                    updateView(view, container, WORKOUT_STATE_REST)
                 }
             }
             view.findViewById<RadioButton>(R.id.work_type).setOnCheckedChangeListener { _, isChecked ->
@@ -162,7 +162,7 @@ class EditWorkoutActivity : AppCompatActivity() {
                     // swap cancels out as it does for the rest switch.
                     step = StepInfo(step.name, StepTime(sec, min))
                     container.removeView(container.findViewById(R.id.inter_step_dialog_view))
-                    updateView(view, container, 12)
+                    updateView(view, container, WORKOUT_STATE_WORK)
                 }
             }
             initDialog(view)
@@ -269,7 +269,7 @@ class EditWorkoutActivity : AppCompatActivity() {
         }
 
         fun showEditStepDialog(index: Int, callback: (StepInfo) -> Unit) {
-            StepEditDialog(1, steps[index], callback)
+            StepEditDialog(DIALOG_TYPE_EDIT, steps[index], callback)
         }
 
     }

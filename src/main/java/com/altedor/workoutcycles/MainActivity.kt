@@ -25,8 +25,8 @@ class MainActivity : BannerEnabledActivity() {
         listView = findViewById<RecyclerView>(R.id.list_view)
         findViewById<View>(R.id.add_tool).setOnClickListener { view ->
             val intent = Intent(this@MainActivity, EditWorkoutActivity::class.java)
-            // Mode 1 is sent with no workout data or index, unlike the mode 2 edit button.
-            intent.putExtra("COM.MUSTA.WORKOUT_EDIT_MODE", 1)
+            // New mode is sent without workout data or index, unlike the edit button's update.
+            intent.putExtra(EXTRA_WORKOUT_EDIT_MODE, WORKOUT_EDIT_MODE_NEW)
             startActivity(intent)
         }
         val toolbar = findViewById<ViewGroup>(R.id.toolbar_tools)
@@ -100,9 +100,9 @@ class MainActivity : BannerEnabledActivity() {
                         val intent = Intent(this@MainActivity, WorkOutPlayActivity::class.java)
                         // The workout is passed as JSON text. The receiver can rebuild it with
                         // WorkOut(JSONObject).
-                        intent.putExtra("com.musta.workoutcycles.EXTRA.DATA", item.toJson().toString())
+                        intent.putExtra(EXTRA_WORKOUT_DATA, item.toJson().toString())
                         // pos counts only the entries that list() managed to parse.
-                        intent.putExtra("com.musta.workOUTS.INDEX", pos)
+                        intent.putExtra(EXTRA_WORKOUT_INDEX, pos)
                         startActivity(intent)
                     }
                 })
@@ -115,9 +115,9 @@ class MainActivity : BannerEnabledActivity() {
                 view.findViewById<View>(R.id.edit).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         val intent = Intent(this@MainActivity, EditWorkoutActivity::class.java)
-                        intent.putExtra("COM.MUSTA.WORKOUT_EDIT_MODE", 2)
-                        intent.putExtra("com.musta.workoutcycles.EXTRA.DATA", item.toJson().toString())
-                        intent.putExtra("com.musta.workOUTS.INDEX", pos)
+                        intent.putExtra(EXTRA_WORKOUT_EDIT_MODE, WORKOUT_EDIT_MODE_UPDATE)
+                        intent.putExtra(EXTRA_WORKOUT_DATA, item.toJson().toString())
+                        intent.putExtra(EXTRA_WORKOUT_INDEX, pos)
                         startActivity(intent)
                     }
                 })

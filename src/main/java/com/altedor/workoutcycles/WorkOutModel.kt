@@ -9,7 +9,7 @@ import org.json.JSONObject
  * All workouts live in one JSON array under "workouts.ARRAY". Every change rewrites the whole
  * array.
  */
-open class WorkOutModel(context: Context) : JsonSheet(context, "com.altedor.workout.DATA", "workout.data") {
+open class WorkOutModel(context: Context) : JsonSheet(context, WORKOUT_DATA_SHEET, WORKOUT_DATA_KEY) {
     fun addWorkOut(work: WorkOut): Int {
         val array: JSONArray = workOutsJsonArray
         array.put(work.toJson())
@@ -19,7 +19,7 @@ open class WorkOutModel(context: Context) : JsonSheet(context, "com.altedor.work
 
     private fun storeWorkouts(array: JSONArray) {
         storeProperies(JSONObject().apply {
-            put("workouts.ARRAY", array)
+            put(WORKOUT_ARRAY_KEY, array)
         })
     }
 
@@ -65,6 +65,6 @@ open class WorkOutModel(context: Context) : JsonSheet(context, "com.altedor.work
         get() = loadProperties().let {
             // A missing or non-array value yields an empty array, so the first add starts a new
             // list.
-            it.optJSONArray("workouts.ARRAY")?.let { it } ?: JSONArray()
+            it.optJSONArray(WORKOUT_ARRAY_KEY)?.let { it } ?: JSONArray()
         }
 }

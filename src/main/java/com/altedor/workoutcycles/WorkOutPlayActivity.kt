@@ -40,12 +40,12 @@ class WorkOutPlayActivity : BannerEnabledActivity() {
         mainContainer = findViewById(R.id.workout_play_container)
         // The index is passed to model.deleteWorkout and defaults to 0 when the extra is absent. A
         // negative value is rejected before anything else is read.
-        workoutIndex = intent.getIntExtra("com.musta.workOUTS.INDEX", 0)
+        workoutIndex = intent.getIntExtra(EXTRA_WORKOUT_INDEX, 0)
         if (workoutIndex < 0)
             throw IllegalArgumentException()
         // The workout JSON extra is required; if it is missing, the !! throws and the screen never
         // opens.
-        workout = WorkOut(JSONObject(intent.getStringExtra("com.musta.workoutcycles.EXTRA.DATA")!!))
+        workout = WorkOut(JSONObject(intent.getStringExtra(EXTRA_WORKOUT_DATA)!!))
         model = WorkOutModel(this)
 
         findViewById<View>(R.id.toolbar_title).setOnClickListener {
@@ -313,14 +313,14 @@ class WorkOutPlayActivity : BannerEnabledActivity() {
             init {
                 view.findViewById<TextView>(R.id.repeat).text = repeatCount.toString()
                 // Playback always begins with the work phase of the chosen step.
-                playOnIndex(currentIndex, 12)
+                playOnIndex(currentIndex, WORKOUT_STATE_WORK)
                 view.findViewById<View>(R.id.stop).setOnClickListener {
                     AskDialog(
                         this@WorkOutPlayActivity,
                         R.string.stop_workout,
                         R.string.stop_workout_message
                     ) { resultCode: Int ->
-                        if (resultCode == 200) {
+                        if (resultCode == DIALOG_SIGNAL_OK) {
                             hideWorkoutView()
                         }
                     }.show()
@@ -342,7 +342,7 @@ class WorkOutPlayActivity : BannerEnabledActivity() {
                         isPlaying = false
                     } else {
                         isPlaying = true
-                        playOnIndex(currentIndex, 12)
+                        playOnIndex(currentIndex, WORKOUT_STATE_WORK)
                         pauseImage.setImageDrawable(
                             ContextCompat.getDrawable(
                                 applicationContext,
@@ -373,7 +373,7 @@ class WorkOutPlayActivity : BannerEnabledActivity() {
             }
 
             // --------------------------------------------------------------------------------------------------------------------------
-            // type 12 plays the work part of a step, -2 its rest part
+            // type WORKOUT_STATE_WORK plays the work part of a step, WORKOUT_STATE_REST its rest part
             fun playOnIndex(indx: Int, type: Int) {
                 currentIndex = indx
                 val seconds: Int
@@ -442,7 +442,7 @@ class WorkOutPlayActivity : BannerEnabledActivity() {
                 val stepInfo = workout.steps.steps[index]
                 when (type) {
                     //------------ Work -------------------
-                    12 -> {
+                    WORKOUT_STATE_WORK -> {
                         try {
                             // The cue sound and white circle appear only for a non-zero work time.
                             // A zero-length phase still gets a counter, which finishes at once and
@@ -465,7 +465,7 @@ class WorkOutPlayActivity : BannerEnabledActivity() {
                         )
                     }
                     //----------- Rest -------------------
-                    -2 -> {
+                    WORKOUT_STATE_REST -> {
                         try {
                             // As with work, a zero rest time plays no sound and keeps the previous
                             // circle before the counter skips onward.
@@ -492,11 +492,11 @@ class WorkOutPlayActivity : BannerEnabledActivity() {
                 curretCounter = Counter(seconds,
                     onFinish = {
                         when (type) {
-                            12 -> {
-                                playOnIndex(index, -2)
+                            WORKOUT_STATE_WORK -> {
+                                playOnIndex(index, WORKOUT_STATE_REST)
                             }
-                            -2 -> {
-                                playOnIndex(index + 1, 12)
+                            WORKOUT_STATE_REST -> {
+                                playOnIndex(index + 1, WORKOUT_STATE_WORK)
                             }
                         }
                     },
