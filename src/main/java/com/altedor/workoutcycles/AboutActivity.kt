@@ -12,7 +12,7 @@ class AboutActivity: BannerEnabledActivity() {
         setContentView(R.layout.app_about)
 
         // Tapping the title closes the screen, like the back arrow.
-        val title = findViewById<TextView>(R.id.toolbar_title).apply {
+        findViewById<TextView>(R.id.toolbar_title).apply {
             text = resources.getString(R.string.about)
             setOnClickListener { finish() }
         }
@@ -22,7 +22,7 @@ class AboutActivity: BannerEnabledActivity() {
         }
 
 
-        val version = findViewById<TextView>(R.id.app_version).apply {
+        findViewById<TextView>(R.id.app_version).apply {
             // If the version lookup throws, the label keeps its layout text and the screen still
             // opens.
             try {

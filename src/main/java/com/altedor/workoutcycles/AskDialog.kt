@@ -17,7 +17,7 @@ class AskDialog(val context: Context, val title: String, val message: String, ca
     constructor(context: Context, title: Int, message: Int, callback: (Int) -> Unit): this(context, context.resources.getString(title), context.getString(message), callback)
 
     private val dialog = DialogHelper3(context, R.layout.dialog_view){ v, dialog ->
-        val contentView = v.findViewById<ViewGroup>(R.id.content).apply{
+        v.findViewById<ViewGroup>(R.id.content).apply{
             // The message view is inflated unattached and then added once to the content
             // container.
             val vv = LayoutInflater.from(context)
@@ -25,17 +25,17 @@ class AskDialog(val context: Context, val title: String, val message: String, ca
             vv.findViewById<TextView>(R.id.message).text = message
             addView(vv)
         }
-        val titleView = v.findViewById<TextView>(R.id.title).apply{
+        v.findViewById<TextView>(R.id.title).apply{
             text = title
         }
-        val okButton = v.findViewById<View>(R.id.ok).apply {
+        v.findViewById<View>(R.id.ok).apply {
             setOnClickListener {
                 // Both buttons dismiss the dialog before the callback runs.
                 dialog.dismiss()
                 callback(DIALOG_SIGNAL_OK)
             }
         }
-        val cancelButton = v.findViewById<View>(R.id.cancel).apply {
+        v.findViewById<View>(R.id.cancel).apply {
             setOnClickListener {
                 dialog.dismiss()
                 callback(DIALOG_SIGNAL_CANCEL)

@@ -28,7 +28,7 @@ class EditWorkoutActivity : AppCompatActivity() {
         setContentView(R.layout.add_workout_activity)
 
         model = WorkOutModel(this)
-        container = findViewById(R.id.steps_container) as ViewGroup
+        container = findViewById(R.id.steps_container)
 
         findViewById<View>(R.id.add_tool).setOnClickListener { view ->
             showNewStepDialog()
@@ -37,11 +37,11 @@ class EditWorkoutActivity : AppCompatActivity() {
         // The mode defaults to new, and only the update mode selects edit mode.
         if (intent.getIntExtra(EXTRA_WORKOUT_EDIT_MODE, WORKOUT_EDIT_MODE_NEW) == WORKOUT_EDIT_MODE_UPDATE) {
             isUpdateMode = true
-            val toolbarTitle = findViewById(R.id.toolbar_title) as TextView
+            val toolbarTitle = findViewById<TextView>(R.id.toolbar_title)
             toolbarTitle.setText(resources.getString(R.string.edit_workout_title))
             initForEditMode()
         } else {
-            val toolbarTitle = findViewById(R.id.toolbar_title) as TextView
+            val toolbarTitle = findViewById<TextView>(R.id.toolbar_title)
             toolbarTitle.setText(resources.getString(R.string.add_work))
         }
         findViewById<View>(R.id.toolbar_title).setOnClickListener { finish() }
@@ -88,13 +88,13 @@ class EditWorkoutActivity : AppCompatActivity() {
                         }
 
 
-                        updateView(view, view.findViewById(R.id.content) as ViewGroup, if (isRest) WORKOUT_STATE_REST else WORKOUT_STATE_WORK)
+                        updateView(view, view.findViewById(R.id.content), if (isRest) WORKOUT_STATE_REST else WORKOUT_STATE_WORK)
 
                         view.findViewById<View>(R.id.cancel).setOnClickListener { dialog.dismiss() }
                         view.findViewById<View>(R.id.ok).setOnClickListener {
                             // In the rest form the name field has been removed, so the lookup
                             // yields null and the name becomes "".
-                            val name = (view.findViewById(R.id.step_name) as TextView?)?.text?.toString() ?: ""
+                            val name = view.findViewById<TextView>(R.id.step_name)?.text?.toString() ?: ""
                             val stepTime = StepTime(view.getNumberOfTextView(R.id.step_min), view.getNumberOfTextView(R.id.step_sec))
                             // A step is either rest or work, so the other time is always stored as
                             // zero.
@@ -136,7 +136,7 @@ class EditWorkoutActivity : AppCompatActivity() {
                 // the rest time instead of the work time.
                 val nameHolder = view.findViewById<View>(R.id.step_name)
                 (nameHolder.parent as ViewGroup).removeView(nameHolder)
-                val typeNameButton = view.findViewById(R.id.rest_type) as RadioButton
+                val typeNameButton = view.findViewById<RadioButton>(R.id.rest_type)
                 typeNameButton.isChecked = true
             }
             view.findViewById<RadioButton>(R.id.rest_type).setOnCheckedChangeListener { _, isChecked ->
@@ -169,14 +169,14 @@ class EditWorkoutActivity : AppCompatActivity() {
         }
 
         private fun initDialog(view: View) {
-            val stepNameView = view.findViewById(R.id.step_name) as TextView?
+            val stepNameView: TextView? = view.findViewById(R.id.step_name)
             if (stepNameView != null) {
                 stepNameView.text = step.name
-                (view.findViewById(R.id.step_min) as TextView).text = step.time.min.toString()
-                (view.findViewById(R.id.step_sec) as TextView).text = step.time.sec.toString()
+                view.findViewById<TextView>(R.id.step_min).text = step.time.min.toString()
+                view.findViewById<TextView>(R.id.step_sec).text = step.time.sec.toString()
             } else {
-                (view.findViewById(R.id.step_min) as TextView).text = step.rest.min.toString()
-                (view.findViewById(R.id.step_sec) as TextView).text = step.rest.sec.toString()
+                view.findViewById<TextView>(R.id.step_min).text = step.rest.min.toString()
+                view.findViewById<TextView>(R.id.step_sec).text = step.rest.sec.toString()
             }
 
         }
@@ -195,13 +195,13 @@ class EditWorkoutActivity : AppCompatActivity() {
 
             view.findViewById<View>(R.id.delete_step).setOnClickListener {
                 DialogHelper3(context = this@EditWorkoutActivity, layoutID = R.layout.dialog_view, viewBuilder = { view, dialog ->
-                    (view.findViewById(R.id.title) as TextView).text = view.resources.getString(R.string.delete_step) +
+                    view.findViewById<TextView>(R.id.title).text = view.resources.getString(R.string.delete_step) +
                             " / " +
                             this@NewStepViewWrap.name
                     val containerLinear = view.findViewById<ViewGroup>(R.id.content)
 
                     val v = layoutInflater.inflate(R.layout.ask_dialog_view, containerLinear, false)
-                    (v.findViewById(R.id.message) as TextView).text = v.resources.getString(R.string.delete_step_prompt_message)
+                    v.findViewById<TextView>(R.id.message).text = v.resources.getString(R.string.delete_step_prompt_message)
 
                     containerLinear.addView(v)
 
@@ -253,14 +253,14 @@ class EditWorkoutActivity : AppCompatActivity() {
         fun updateView() {
             val isRest = step.rest.sec != 0 || step.rest.min != 0
 
-            val stepNameView = view.findViewById(R.id.step_name) as TextView
+            val stepNameView = view.findViewById<TextView>(R.id.step_name)
             stepNameView.text = if (isRest) stepNameView.resources.getString(R.string.rest).toUpperCase() else step.name.toUpperCase()
             if (isRest)
                 stepNameView.setTextColor(ContextCompat.getColor(applicationContext, R.color.green))
             else
                 stepNameView.setTextColor(ContextCompat.getColor(applicationContext, R.color.black))
 
-            val stepTimeView = view.findViewById(R.id.step_time) as TextView
+            val stepTimeView = view.findViewById<TextView>(R.id.step_time)
             stepTimeView.text = (if (isRest) step.rest else step.time).let { it.min.toString() + " : " + it.sec }
             if (isRest)
                 stepTimeView.setTextColor(ContextCompat.getColor(applicationContext, R.color.green))

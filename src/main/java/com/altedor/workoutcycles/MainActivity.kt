@@ -93,7 +93,7 @@ class MainActivity : BannerEnabledActivity() {
             adapter = GeneralRecyclerViewAdapter(dataSource, R.layout.main_list_item, layoutInflater) {
                 val item: WorkOut = it.item
                 val pos = it.position
-                val view = it.view as View
+                val view = it.view
                 view.findViewById<TextView>(R.id.name).text = it.item.name
                 view.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {

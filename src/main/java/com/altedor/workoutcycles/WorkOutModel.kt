@@ -65,6 +65,6 @@ open class WorkOutModel(context: Context) : JsonSheet(context, WORKOUT_DATA_SHEE
         get() = loadProperties().let {
             // A missing or non-array value yields an empty array, so the first add starts a new
             // list.
-            it.optJSONArray(WORKOUT_ARRAY_KEY)?.let { it } ?: JSONArray()
+            it.optJSONArray(WORKOUT_ARRAY_KEY) ?: JSONArray()
         }
 }
