@@ -142,11 +142,11 @@ class EditWorkoutActivity : AppCompatActivity() {
             view.findViewById<RadioButton>(R.id.rest_type).setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked && !isRest) {
                     isRest = true
-                    // The names are swapped twice, so the work time carries over unchanged as the
-                    // rest time. For example, 1:30 of work becomes 1:30 of rest.
-                    val min = step.time.sec
-                    val sec = step.time.min
-                    step = StepInfo(step.name, StepTime(0, 0), StepTime(sec, min))
+                    // The work time carries over unchanged as the rest time. For example, 1:30 of
+                    // work becomes 1:30 of rest.
+                    val min = step.time.min
+                    val sec = step.time.sec
+                    step = StepInfo(step.name, StepTime(0, 0), StepTime(min, sec))
                     // The old form is removed before updateView inflates a new one, so only one
                     // form is in the container at a time.
                     container.removeView(container.findViewById(R.id.inter_step_dialog_view))
@@ -156,11 +156,10 @@ class EditWorkoutActivity : AppCompatActivity() {
             view.findViewById<RadioButton>(R.id.work_type).setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked && isRest) {
                     isRest = false
-                    val min = step.rest.sec
-                    val sec = step.rest.min
-                    // The rest time carries over unchanged as the work time, because the double
-                    // swap cancels out as it does for the rest switch.
-                    step = StepInfo(step.name, StepTime(sec, min))
+                    val min = step.rest.min
+                    val sec = step.rest.sec
+                    // The rest time carries over unchanged as the work time.
+                    step = StepInfo(step.name, StepTime(min, sec))
                     container.removeView(container.findViewById(R.id.inter_step_dialog_view))
                     updateView(view, container, WORKOUT_STATE_WORK)
                 }

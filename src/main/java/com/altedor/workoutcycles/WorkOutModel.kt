@@ -18,7 +18,7 @@ open class WorkOutModel(context: Context) : JsonSheet(context, WORKOUT_DATA_SHEE
     }
 
     private fun storeWorkouts(array: JSONArray) {
-        storeProperies(JSONObject().apply {
+        storeProperties(JSONObject().apply {
             put(WORKOUT_ARRAY_KEY, array)
         })
     }

@@ -90,7 +90,7 @@ class WorkOutPlayActivity : BannerEnabledActivity() {
         findViewById<TextView>(R.id.toolbar_title).text =
             resources.getString(R.string.play_workout_title)
         findViewById<TextView>(R.id.name).text = workout.name
-        findViewById<TextView>(R.id.time).text = getFormatedTime()
+        findViewById<TextView>(R.id.time).text = getFormattedTime()
         findViewById<TextView>(R.id.steps_count).text =
             workout.steps.steps.size.toString()
 
@@ -150,7 +150,7 @@ class WorkOutPlayActivity : BannerEnabledActivity() {
         }
     }
 
-    private fun getFormatedTime(): String {
+    private fun getFormattedTime(): String {
         return formatWorkoutStepsTime(workout.steps.steps)
     }
 
@@ -232,7 +232,7 @@ class WorkOutPlayActivity : BannerEnabledActivity() {
             return spinnerList
         }
 
-        fun playBeeb() {
+        fun playBeep() {
             try {
                 // A new player is created for every beep. Failures are swallowed so that a sound
                 // error never interrupts the countdown.
@@ -308,7 +308,7 @@ class WorkOutPlayActivity : BannerEnabledActivity() {
             var currentIndex = stepIndex
             val secondsTf = view.findViewById<TextView>(R.id.seconds)
             var isPlaying = true
-            lateinit var curretCounter: Counter
+            lateinit var currentCounter: Counter
 
             init {
                 view.findViewById<TextView>(R.id.repeat).text = repeatCount.toString()
@@ -331,7 +331,7 @@ class WorkOutPlayActivity : BannerEnabledActivity() {
                         // Pausing discards the remaining time. Resuming restarts the work phase of
                         // the current step from its full length, even if the pause came during its
                         // rest phase.
-                        curretCounter.cancel()
+                        currentCounter.cancel()
                         secondsTf.text = "0"
                         pauseImage.setImageDrawable(
                             ContextCompat.getDrawable(
@@ -357,7 +357,7 @@ class WorkOutPlayActivity : BannerEnabledActivity() {
                 try {
                     // This throws if no counter was ever started, and the catch absorbs it.
                     // isPlaying is cleared so that the next tap on pause resumes the current step.
-                    curretCounter.cancel()
+                    currentCounter.cancel()
                 } catch (e: Exception) {
                 }
                 secondsTf.text = "0"
@@ -366,7 +366,7 @@ class WorkOutPlayActivity : BannerEnabledActivity() {
 
             fun hideWorkoutView() {
                 try {
-                    curretCounter.cancel()
+                    currentCounter.cancel()
                 } catch (e: Exception) {
                 }
                 (view.parent as ViewGroup).removeView(view)
@@ -489,7 +489,7 @@ class WorkOutPlayActivity : BannerEnabledActivity() {
                     else -> seconds = 0
                 }
                 //--------------------------
-                curretCounter = Counter(seconds,
+                currentCounter = Counter(seconds,
                     onFinish = {
                         when (type) {
                             WORKOUT_STATE_WORK -> {
@@ -507,11 +507,11 @@ class WorkOutPlayActivity : BannerEnabledActivity() {
                             val sec = (millisUntilFinished) / 1000
                             secondsTf.text = sec.toString()
                             if (sec in 1..3)
-                                playBeeb()
+                                playBeep()
                         }
                     })
                 //---------------------------
-                curretCounter.start()
+                currentCounter.start()
                 //---------------------------
             }
             // --------------------------------------------------------------------------------------------------------------------------

@@ -21,7 +21,7 @@ open class JsonSheet( val context: Context,  val sheetName: String,  val dataKey
         })
     }
 
-    protected fun storeProperies(props: JSONObject){
+    protected fun storeProperties(props: JSONObject){
         // Replaces the whole stored object under dataKey.
         sheet.put(dataKey, props.toString())
     }
