@@ -187,13 +187,11 @@ class WorkOutPlayActivity : BannerEnabledActivity() {
                 view.findViewById<View>(R.id.ok).setOnClickListener {
                     val startStep = workoutStartStepIndex
                     // An empty or non-numeric cycles field falls back to a single pass.
-                    val playLoop = let {
-                        try {
-                            view.findViewById<EditText>(R.id.cycles).text
-                                .toString().toInt()
-                        } catch (e: Exception) {
-                            1
-                        }
+                    val playLoop = try {
+                        view.findViewById<EditText>(R.id.cycles).text
+                            .toString().toInt()
+                    } catch (e: Exception) {
+                        1
                     }
                     showPlayingView(startStep, playLoop)
                     dialog.dismiss()
@@ -380,8 +378,7 @@ class WorkOutPlayActivity : BannerEnabledActivity() {
                 var index = indx
                 // Running past the last step either ends the workout, on the final cycle, or
                 // starts the next cycle from step 0.
-                if (index < workout.steps.steps.size) {
-                } else {
+                if (index >= workout.steps.steps.size) {
                     if (repeatCount <= 1) {
                         playFinished()
                         hideWorkoutView()
